@@ -892,14 +892,8 @@ public class Settings extends JPanel {
 		        }
 	        });
 		chFR11.setFont(new Font("Tahoma", Font.PLAIN, 9));
-		// This fires on any change to chFR11's button model, including rollover, press and arm,
-		// not only selection. Each time it clears chRISING11, whose item listener then writes 0 to
-		// RisingEdge[11]. chRISING11 must exist before chFR11's model first changes, and nothing
-		// in the constructor changes it before then.
 		chFR11.addChangeListener(new ChangeListener() {
-			public void stateChanged(ChangeEvent arg0){
-				chRISING11.setSelected(false);
-			}
+			public void stateChanged(ChangeEvent arg0){}
 		});
 		chFR11.setBounds(42, 128, 84, 20);
 		panel.add(chFR11);
@@ -1132,9 +1126,7 @@ public class Settings extends JPanel {
 	/**
 	 * Copies Params into every widget. It needs FLedge, RisingEdge, thresholdValue and filterValue
 	 * to have at least 12 entries, and doutInitState at least 4. The widgets' own listeners fire
-	 * during this and write the same values back, so Params ends up unchanged apart from the cases
-	 * noted below. This is the one exception: chFR11's change listener clears RisingEdge[11] until
-	 * the restore below.
+	 * during this and write the same values back, so Params ends up unchanged.
 	 */
 	public void initSettings() {//inizializzo painel Settings
 		
@@ -1162,8 +1154,6 @@ public class Settings extends JPanel {
 		chRISING8.setSelected(convertIntToBool(Params.RisingEdge[8]));
 		chRISING9.setSelected(convertIntToBool(Params.RisingEdge[9]));
 		chRISING10.setSelected(convertIntToBool(Params.RisingEdge[10]));
-		// This must stay after chFR11.setSelected. Changing chFR11 clears this box, so restoring
-		// it afterwards keeps the stored RisingEdge[11].
 		chRISING11.setSelected(convertIntToBool(Params.RisingEdge[11]));
 		
 		chckbxDoutInitState1.setSelected(convertIntToBool(Params.doutInitState[0]));
