@@ -1,0 +1,6 @@
+package DALRIVO;
+
+//lingue dell'applicazione: inglese e italiano
+public enum FacileLangEnum {
+	FacileLangEN, FacileLangIT
+}

@@ -1,0 +1,7 @@
+package DALRIVO;
+
+//pagine del wizard
+public enum PagesEnum {
+	Intro, ConnectionTypeWnd, ConnectionMode, CommPortSelection, LoadTest, SettingsComm, Settings,
+	MeasurementWnd, MenuSaveSend
+}
