@@ -96,9 +96,9 @@ class Ui {
 
 	// the page shown in the main window's pnlTab
 	static Component page() {
-		JFrame f = frame();
 		return edt(() -> {
-			for (Component c : all(f.getContentPane()))
+			JFrame f = showing(JFrame.class);
+			for (Component c : f == null ? new ArrayList<Component>() : all(f.getContentPane()))
 				if ("PANEL1".equals(c.getName()))
 					return ((Container) c).getComponent(0);
 			return null;
