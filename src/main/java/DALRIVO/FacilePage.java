@@ -45,12 +45,11 @@ public class FacilePage extends JPanel {
 	}
 
 	// testo centrato all'altezza y
-	protected JLabel addLabel(String key, int y, int size) {
+	protected void addLabel(String key, int y, int size) {
 		JLabel lbl = new JLabel(FacileParam.loadLanguage(key));
 		lbl.setHorizontalAlignment(SwingConstants.CENTER);
 		lbl.setFont(new Font("Tahoma", Font.BOLD, size));
 		lbl.setBounds(0, y, 774, 40);
 		add(lbl);
-		return lbl;
 	}
 }

@@ -124,7 +124,6 @@ public class AppTest {
 		Ui.answer("msgBoxBtnOK");
 		assertEquals("IT", ini());
 		Ui.waitFor("the Italian window", () -> Ui.frame().getJMenuBar().getMenu(0).getText().equals("Azioni"));
-		Ui.button(Ui.frame(), "btnAvanti");
 		assertEquals("Avanti", Ui.button(Ui.frame(), "btnAvanti").getText());
 		quit(main);
 
