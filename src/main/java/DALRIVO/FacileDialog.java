@@ -8,14 +8,15 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 
 /**
- * Base of the modal dialogs: OK closes the dialog when accept takes the entry, Cancel or the
- * close box close it without; isOk tells afterwards which one did.
+ * Base of the modal dialogs: OK disposes the dialog when accept takes the entry, Cancel or the
+ * close box dispose it without; isOk tells afterwards which one did.
  */
 public abstract class FacileDialog extends JDialog {
 	private boolean ok = false;
 
 	public FacileDialog(String title) {
 		setModal(true);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setTitle(title);
 		setResizable(false);
 		setSize(320, 190);
@@ -26,7 +27,7 @@ public abstract class FacileDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				if (accept()) {
 					ok = true;
-					setVisible(false);
+					dispose();
 				}
 			}
 		});
@@ -37,7 +38,7 @@ public abstract class FacileDialog extends JDialog {
 		JButton btnCancel = new JButton(FacileParam.loadLanguage("msgBoxBtnCancel"));
 		btnCancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
+				dispose();
 			}
 		});
 		btnCancel.setBounds(170, 110, 100, 30);

@@ -2,6 +2,7 @@ package DALRIVO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -220,5 +221,6 @@ public class DeviceTest {
 		});
 		Ui.answer("msgBoxBtnOK");
 		Ui.waitFor("the new totalizer", () -> tot1.getText().equals("42"));
+		assertFalse(edit.isDisplayable());
 	}
 }
