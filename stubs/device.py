@@ -60,20 +60,17 @@ class Device:
         fn = frame[1]
         start = frame[2] * 256 + frame[3]
         count = frame[4] * 256 + frame[5]
-        if fn == 3:
-            if start + count > len(self.regs):
-                return None
+        if start + (1 if fn == 6 else count) > len(self.regs):
+            # exception 2, illegal data address: it has no such registers
+            body = bytes([frame[0], fn | 0x80, 2])
+        elif fn == 3:
             body = bytes([frame[0], 3, count * 2])
             for value in self.regs[start:start + count]:
                 body += bytes([value >> 8 & 0xFF, value & 0xFF])
         elif fn == 6:
-            if start >= len(self.regs):
-                return None
             self.write(start, count)
             return frame
         else:
-            if start + count > len(self.regs):
-                return None
             for i in range(count):
                 self.write(start + i, frame[7 + 2 * i] * 256 + frame[8 + 2 * i])
             body = frame[:6]

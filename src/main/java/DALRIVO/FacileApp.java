@@ -651,9 +651,9 @@ public class FacileApp {
 	// verifica risposta valida
 	private boolean modbus_check_valid_rsp(byte[] rsp, int addr) {
 		int len = rsp.length;
-		// Five bytes is the shortest Modbus RTU reply. Only the slave address and the CRC are
-		// compared here.
-		if (len > 4 && rsp[0] == (byte) addr && Check_CRC(rsp))
+		// Five bytes is the shortest Modbus RTU reply. The slave address, the CRC and the
+		// exception bit of the function code are checked here.
+		if (len > 4 && rsp[0] == (byte) addr && (rsp[1] & 0x80) == 0 && Check_CRC(rsp))
 			return true;
 		else
 			return false;
@@ -665,7 +665,7 @@ public class FacileApp {
 		int[] rhr_rsp = null;
 		byte[] req = Read_Holding_Registers(modbusAddr, startReg, nRegs);
 		rsp = modbus_send_request(req, modbusTmo);
-		if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr)) {
+		if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr) && rsp.length >= 5 + 2 * nRegs) {
 			rhr_rsp = new int[nRegs];
 			for (int i = 0; i < nRegs; i++) {
 				// Reply layout is address, function, byte count, then registers high byte first
@@ -683,7 +683,7 @@ public class FacileApp {
 		int rhr_rsp = -1;
 		byte[] req = Read_Holding_Registers(modbusAddr, startReg, nRegs);
 		rsp = modbus_send_request(req, modbusTmo);
-		if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr)) {
+		if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr) && rsp.length >= 5 + 2 * nRegs) {
 			// Reads the second register at offsets 5 and 6, so nRegs must be at least 2 for the
 			// value to come from a register.
 			rhr_rsp = (rsp[3 + 2 * 1] & 0xFF) * 256 + (rsp[4 + 2 * 1] & 0xFF);
@@ -699,7 +699,7 @@ public class FacileApp {
 		long[] rhr_rsp = null;
 		byte[] req = Read_Holding_Registers(modbusAddr, startReg, nRegs);
 		rsp = modbus_send_request(req, modbusTmo);
-		if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr)) {
+		if (rsp != null && modbus_check_valid_rsp(rsp, modbusAddr) && rsp.length >= 5 + 2 * nRegs) {
 			rhr_rsp = new long[nRegs];
 			for (int i = 0; i < nRegs; i++) {
 				rhr_rsp[i] = (rsp[3 + 2 * i] & 0xFF) * 256L + (rsp[4 + 2 * i] & 0xFF);

@@ -3,6 +3,7 @@ package DALRIVO;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -96,6 +97,19 @@ public class DeviceTest {
 			listed[i] = (String) ports.getItemAt(i);
 		assertArrayEquals(jssc.SerialPortList.getPortNames(), listed);
 		dev = null;
+	}
+
+	@Test
+	public void exceptionReplyIsNoAnswer() throws Exception {
+		dev = new Ui.Device();
+		FacileApp fa = new FacileApp();
+		fa.comName = dev.link;
+		fa.modbusAddr = 1;
+		fa.comBaud = 3;
+		assertTrue(fa.modbus_open());
+		assertNull(fa.modbus_read_holding_register(126, 3));
+		assertNull(fa.modbus_write_single_register(200, 1));
+		fa.modbus_close();
 	}
 
 	@Test
