@@ -688,8 +688,11 @@ public class WinEn implements EventsInterface, ActionListener
          valuesRE[0] = Params.RisingEdge[0] * 1 + Params.RisingEdge[1] * 2 + Params.RisingEdge[2] * 4 + Params.RisingEdge[3] * 8 + Params.RisingEdge[4] * 16 + Params.RisingEdge[5] * 32 + Params.RisingEdge[6] * 64 + Params.RisingEdge[7] * 128 + Params.RisingEdge[8] * 256 + Params.RisingEdge[9] * 512 + Params.RisingEdge[10] * 1024 + Params.RisingEdge[11] * 2048;
          // Scrivo
          reply = fapp.modbus_write_single_register(78, values[0]);
+         boolean allWritten = reply != null;
          reply = fapp.modbus_write_single_register(91, valuesRE[0]);
+         allWritten = allWritten && reply != null;
          reply = fapp.modbus_write_single_register(94, Params.mbBaud); // Baud rate
+         allWritten = allWritten && reply != null;
          //aggiorno input register modbus
          long[] commValues = null;
          commValues = new long[1];
@@ -701,8 +704,8 @@ public class WinEn implements EventsInterface, ActionListener
          // aggiorno registro indirizzi
          reply = fapp.modbus_write_single_register(93, commValues[0]);
 
-         // Only the reply from the write to 93 is tested here; the replies from 78, 91 and 94 were
-         // replaced without a check.
+         // The replies from 78, 91 and 94 are kept in allWritten; the one from 93 starts the
+         // threshold chain.
          if (reply != null)
          {
             values = new long[2];
@@ -791,6 +794,7 @@ public class WinEn implements EventsInterface, ActionListener
                }
             }
          }
+         allWritten = allWritten && ok;
          // Scrivo Filter 
          reply = fapp.modbus_write_single_register(79, Params.filterValue[0]);
          // Filters take one register per channel, 79 to 90, in order, and the first null reply
@@ -844,6 +848,7 @@ public class WinEn implements EventsInterface, ActionListener
             }
          }
 
+         allWritten = allWritten && reply != null;
          // Imposto tutto pronto per essere scritta in Flash tutta la configurazione
          // del banco dati (S.r 0x5C) (92)
 
@@ -856,13 +861,12 @@ public class WinEn implements EventsInterface, ActionListener
          nonVolatile[0] = Params.doutInitState[0] * 1 + Params.doutInitState[1] * 2 + Params.doutInitState[2] * 4 + Params.doutInitState[3] * 8 + Params.nonVolatileTot * 16384 + Params.nonVolatileDout * 32768;
          // Scrivo
          reply = fapp.modbus_write_single_register(92, nonVolatile[0]);
-         if (reply != null)
+         if (reply == null || !allWritten)
          {
-            ok = true;
+            ok = false;
          }
 
-         // ok turns true when any of the three write groups above completes; nothing in this
-         // method sets it back to false.
+         // ok stays true only when every write above, 92 included, had its reply.
          if (ok)
          {
             // Reset register (120)
