@@ -184,7 +184,9 @@ public class FacileApp {
 			p.setProperty(iniKeyDout4InitStateClosed, String.valueOf(Params.doutInitState[3]));
 
 			// write file
-			p.store(new FileOutputStream(filename), "");
+			try (FileOutputStream out = new FileOutputStream(filename)) {
+				p.store(out, "");
+			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage().toString());
 			return false;
@@ -199,7 +201,9 @@ public class FacileApp {
 			Properties p = new Properties();
 			// A missing key makes valueOf fail on null and the method return false, but the fields
 			// assigned before that point keep their new values.
-			p.load(new FileInputStream(filename));
+			try (FileInputStream in = new FileInputStream(filename)) {
+				p.load(in);
+			}
 			Params.mbBaud = Integer.valueOf(p.getProperty(iniKeymbBaud));
 			Params.FLedge[0] = Integer.valueOf(p.getProperty(iniKeyF00));
 			Params.FLedge[1] = Integer.valueOf(p.getProperty(iniKeyF01));

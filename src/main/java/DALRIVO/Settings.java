@@ -170,6 +170,7 @@ public class Settings extends JPanel {
 		pnlOUT1.add(chFR0);
 		
 		spTH0 = new JSpinner();
+		spTH0.setModel(new SpinnerNumberModel(new Long(0), new Long(0), null, new Long(1)));
 		JComponent comp = spTH0.getEditor();
 	    JFormattedTextField field = (JFormattedTextField) comp.getComponent(0);
 	    DefaultFormatter formatter = (DefaultFormatter) field.getFormatter();
@@ -181,7 +182,6 @@ public class Settings extends JPanel {
 		});
 		spTH0.setBounds(132, 32, 64, 20);
 		pnlOUT1.add(spTH0);
-		spTH0.setModel(new SpinnerNumberModel(new Long(0), new Long(0), null, new Long(1)));
 		
 		chFR1 = new JCheckBox(FacileParam.loadLanguage("chFR0"));
 		chFR1.addItemListener(new ItemListener() {

@@ -1280,8 +1280,8 @@ public class WinEn implements EventsInterface, ActionListener
          File fn = f.getSelectedFile();
          String path = fn.getAbsolutePath();
          String extension = ".TXT";
-         // endsWith is case-sensitive, so a name ending in ".txt" also gets ".TXT" appended.
-         if (path.endsWith(extension) == false)
+         // The extension is matched in any case, so a name ending in ".txt" is kept.
+         if (path.toUpperCase().endsWith(extension) == false)
          {
             // se manca l'estenzione gliela aggiungo
             fn = new File(path + extension);
@@ -1386,12 +1386,11 @@ public class WinEn implements EventsInterface, ActionListener
          frmFacileWinEN.dispose();
          fth.ended = true;
       }
-      else if (res == 1)
+      else
       { // Rispondo NO per Exit APP
-         // Answering NO switches the frame off EXIT_ON_CLOSE. JFrame applies its default close
-         // operation after the window listeners run, so without this the close button would still
-         // end the process. The change stays for later closes. A dismissed dialog returns -1,
-         // which matches neither branch.
+         // Answering NO, or dismissing the dialog (-1), switches the frame off EXIT_ON_CLOSE.
+         // JFrame applies its default close operation after the window listeners run, so without
+         // this the close button would still end the process. The change stays for later closes.
          frmFacileWinEN.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       }
    }
