@@ -407,7 +407,7 @@ public class FacileApp {
 		intLength = pbytModbus.length - 2;
 
 		for (intI = 0; intI < intLength; intI++) {
-			temp = (byte) pbytModbus[intI];
+			temp = pbytModbus[intI];
 			lngCRC = lngCRC ^ (temp & 0xFF);
 			for (intJ = 0; intJ < 8; intJ++) {
 				if ((lngCRC & 1) != 0)
@@ -507,7 +507,7 @@ public class FacileApp {
 		// register. For example, two values give 13 bytes.
 		bytMessaggio = new byte[9 + values.length * 2];
 		bytMessaggio[0] = (byte) (addr & 0xFF);
-		bytMessaggio[1] = (byte) 16;
+		bytMessaggio[1] = 16;
 		bytMessaggio[2] = (byte) (startRegister >> 8 & 0xFF);
 		bytMessaggio[3] = (byte) (startRegister & 0xFF);
 		bytMessaggio[4] = (byte) (values.length >> 8 & 0xFF);
@@ -824,7 +824,7 @@ public class FacileApp {
 		bits += buf[pos];
 		// Low word at pos, high at pos+1, read as unsigned 32 bits. For example, {0x5678, 0x1234}
 		// gives 0x12345678.
-		long retVal = ((long) buf[pos] | ((long) buf[pos + 1] << 16));
+		long retVal = (buf[pos] | ((long) buf[pos + 1] << 16));
 		long ret = retVal & 0xffffffffL;
 		return ret;
 	}

@@ -234,7 +234,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[1]=(int)item.getValue();
+				Params.filterValue[1]=item.getValue();
 			}
 		});
 		
@@ -273,7 +273,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[2]=(int)item.getValue();
+				Params.filterValue[2]=item.getValue();
 			}
 		});
 		
@@ -378,7 +378,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[0]=(int)item.getValue();
+				Params.filterValue[0]=item.getValue();
 			}
 		});
 		
@@ -423,7 +423,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[3]=(int)item.getValue();
+				Params.filterValue[3]=item.getValue();
 			}
 		});
 			
@@ -462,7 +462,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[4]=(int)item.getValue();
+				Params.filterValue[4]=item.getValue();
 			}
 		});
 		
@@ -587,7 +587,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[5]=(int)item.getValue();
+				Params.filterValue[5]=item.getValue();
 			}
 		});
 		
@@ -632,7 +632,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[6]=(int)item.getValue();
+				Params.filterValue[6]=item.getValue();
 			}
 		});
 			
@@ -671,7 +671,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[7]=(int)item.getValue();
+				Params.filterValue[7]=item.getValue();
 			}
 		});
 		
@@ -796,7 +796,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[8]=(int)item.getValue();
+				Params.filterValue[8]=item.getValue();
 			}
 		});
 		
@@ -841,7 +841,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[9]=(int)item.getValue();
+				Params.filterValue[9]=item.getValue();
 			}
 		});
 		
@@ -880,7 +880,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[10]=(int)item.getValue();
+				Params.filterValue[10]=item.getValue();
 			}
 		});
 		
@@ -1004,7 +1004,7 @@ public class Settings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox comboBox = (JComboBox) e.getSource();
 				FilterValue item = (FilterValue) comboBox.getSelectedItem();
-				Params.filterValue[11]=(int)item.getValue();
+				Params.filterValue[11]=item.getValue();
 			}
 		});
 		
