@@ -820,8 +820,6 @@ public class FacileApp {
 	}
 
 	public long modbus_lsw_to_long(int[] buf, int pos) {
-		int bits = (buf[pos + 1] << 16);
-		bits += buf[pos];
 		// Low word at pos, high at pos+1, read as unsigned 32 bits. For example, {0x5678, 0x1234}
 		// gives 0x12345678.
 		long retVal = (buf[pos] | ((long) buf[pos + 1] << 16));

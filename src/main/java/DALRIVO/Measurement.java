@@ -1300,7 +1300,6 @@ private JLabel lblFailRTC;
 	 * current device flag as a kind 1 write.
 	 */
 	public void modifyValue(int ctrlNum) {
-		int nv = 0;
 		
 		// If the stored flag is neither 0 nor 1, neither branch runs and the Temp entry keeps its
 		// earlier value. That earlier value is then what gets written.
@@ -1322,7 +1321,6 @@ private JLabel lblFailRTC;
 	 * getArrayDigOutStatus using write_source as the index.
 	 */
 	public void manualDigOut(int ctrlNum, int writenum) {
-		int nv = 0;
 		
 		// The same two-way toggle as modifyValue. A status outside 0 and 1 leaves the Temp entry
 		// unchanged.

@@ -708,74 +708,62 @@ public class WinEn implements EventsInterface, ActionListener
          // threshold chain.
          if (reply != null)
          {
-            values = new long[2];
             values = fapp.long_to_16bit_reg(Params.thresholdValue[0]);
             // Each threshold is split into two 16-bit registers at 50 + 2*i for i = 0..11, so they
             // occupy 50 to 73. The first null reply skips the rest of this chain.
             reply = fapp.modbus_write_multiple_register(50, values); // TH A1
             if (reply != null)
             {
-               values = new long[2];
                values = fapp.long_to_16bit_reg(Params.thresholdValue[1]);
                reply = fapp.modbus_write_multiple_register(52, values); // TH A2
 
                if (reply != null)
                {
-                  values = new long[2];
                   values = fapp.long_to_16bit_reg(Params.thresholdValue[2]);
                   reply = fapp.modbus_write_multiple_register(54, values); // TH A3
 
                   if (reply != null)
                   {
-                     values = new long[2];
                      values = fapp.long_to_16bit_reg(Params.thresholdValue[3]);
                      reply = fapp.modbus_write_multiple_register(56, values); // TH A4
 
                      if (reply != null)
                      {
-                        values = new long[2];
                         values = fapp.long_to_16bit_reg(Params.thresholdValue[4]);
                         reply = fapp.modbus_write_multiple_register(58, values); // TH B1
 
                         if (reply != null)
                         {
-                           values = new long[2];
                            values = fapp.long_to_16bit_reg(Params.thresholdValue[5]);
                            reply = fapp.modbus_write_multiple_register(60, values); // TH B2
 
                            if (reply != null)
                            {
-                              values = new long[2];
                               values = fapp.long_to_16bit_reg(Params.thresholdValue[6]);
                               reply = fapp.modbus_write_multiple_register(62, values); // TH B3
 
                               if (reply != null)
                               {
-                                 values = new long[2];
                                  values = fapp.long_to_16bit_reg(Params.thresholdValue[7]);
                                  reply = fapp.modbus_write_multiple_register(64, values); // TH B4
 
                                  if (reply != null)
                                  {
-                                    values = new long[2];
                                     values = fapp.long_to_16bit_reg(Params.thresholdValue[8]);
                                     reply = fapp.modbus_write_multiple_register(66, values); // TH C1
 
                                     if (reply != null)
                                     {
-                                       values = new long[2];
                                        values = fapp.long_to_16bit_reg(Params.thresholdValue[9]);
                                        reply = fapp.modbus_write_multiple_register(68, values); // TH C2
 
                                        if (reply != null)
                                        {
-                                          values = new long[2];
                                           values = fapp.long_to_16bit_reg(Params.thresholdValue[10]);
                                           reply = fapp.modbus_write_multiple_register(70, values); // TH C3
 
                                           if (reply != null)
                                           {
-                                             values = new long[2];
                                              values = fapp.long_to_16bit_reg(Params.thresholdValue[11]);
                                              reply = fapp.modbus_write_multiple_register(72, values); // TH C4
                                              if (reply != null)
@@ -938,11 +926,6 @@ public class WinEn implements EventsInterface, ActionListener
          {
             Params.mbParity = valuesCommSet[0] & 3;
             Params.mbStopbit = (valuesCommSet[0] & 4) / 4;
-            // estraggo bit
-            short reg = (short) valuesCommSet[0];
-            int a = reg & 3;
-            int b = (reg >> 2) & 1;
-            int c = reg >> 8;
             // Masking with 0xFF00 and dividing by 256 keeps the address in 0..255. For example,
             // 262 gives address 1, parity 2 and stop bit 1.
             Params.mbAddr = (valuesCommSet[0] & 0xFF00) / 256; // in 0..255
@@ -1067,7 +1050,6 @@ public class WinEn implements EventsInterface, ActionListener
       try
       {
          byte[] reply = null;
-         Object[] options3 = { FacileParam.loadLanguage("btnContinue") };
          ok = false;
          // mbOpened keeps the link open across polls and only endTestTimer clears it, so new
          // values in Params take effect after that.
@@ -1123,7 +1105,7 @@ public class WinEn implements EventsInterface, ActionListener
             valuesTotalizer = fapp.modbus_read_holding_register(14, 24); // Totalizer
 
             // status Totalizer A1
-            int[] totalizerStatus = new int[1];
+            int[] totalizerStatus;
             int[] totalizerStatusArray = new int[12];
             totalizerStatus = fapp.modbus_read_holding_register(3, 1);
             // Register 3 gives one bit per channel in bits 0-11. Each (x & 2^k) / 2^k yields 0 or
@@ -1141,7 +1123,7 @@ public class WinEn implements EventsInterface, ActionListener
             totalizerStatusArray[10] = (totalizerStatus[0] & 1024) / 1024;
             totalizerStatusArray[11] = (totalizerStatus[0] & 2048) / 2048;
             // OnOFF output A1
-            int[] overunderStatus = new int[1];
+            int[] overunderStatus;
             int[] overunderStatusArray = new int[12];
             overunderStatus = fapp.modbus_read_holding_register(11, 1);
             overunderStatusArray[0] = (overunderStatus[0] & 1) / 1;
@@ -1158,7 +1140,7 @@ public class WinEn implements EventsInterface, ActionListener
             overunderStatusArray[11] = (overunderStatus[0] & 2048) / 2048;
 
             // OnOFF digoutOutput 
-            int[] onoffdigout = new int[1];
+            int[] onoffdigout;
             int[] onoffdigoutArray = new int[4];
             onoffdigout = fapp.modbus_read_holding_register(10, 1);
             onoffdigoutArray[0] = (onoffdigout[0] & 1) / 1;
@@ -1167,7 +1149,7 @@ public class WinEn implements EventsInterface, ActionListener
             onoffdigoutArray[3] = (onoffdigout[0] & 8) / 8;
 
             //Alarm status output A1
-            int[] alarm = new int[1];
+            int[] alarm;
             int[] alarmArray = new int[8];
             alarm = fapp.modbus_read_holding_register(2, 1);
             // Only the low 8 bits of register 2 are used.
@@ -1181,7 +1163,7 @@ public class WinEn implements EventsInterface, ActionListener
             alarmArray[7] = (alarm[0] & 128) / 128;
 
             //  Digital Output status
-            int[] digOutStatus = new int[1];
+            int[] digOutStatus;
             int[] digOutStatusArray = new int[4];
             digOutStatus = fapp.modbus_read_holding_register(4, 1);
             digOutStatusArray[0] = (digOutStatus[0] & 1) / 1;
@@ -1242,8 +1224,6 @@ public class WinEn implements EventsInterface, ActionListener
                int m = pnlMeasurement.getWriteSource();
                long v = pnlMeasurement.getWriteValue();
                pnlMeasurement.resetWritePending();
-               values = new long[1];
-               values = new long[2];
                values = fapp.long_to_16bit_reg(v);
                // The target is 14 plus the source value, within the totalizer block read above,
                // and two registers are written.
