@@ -532,8 +532,8 @@ public class FacileApp {
 			// check if already open
 			if (coms != null && coms.isOpened()) {
 				// cleanup
-				coms.purgePort(1);
-				coms.purgePort(2);
+				coms.purgePort(SerialPort.PURGE_TXABORT);
+				coms.purgePort(SerialPort.PURGE_RXABORT);
 				// close port
 				coms.closePort();
 			}
@@ -578,8 +578,8 @@ public class FacileApp {
 		// is open.
 		try {
 			// cleanup
-			coms.purgePort(1);
-			coms.purgePort(2);
+			coms.purgePort(SerialPort.PURGE_TXABORT);
+			coms.purgePort(SerialPort.PURGE_RXABORT);
 			// close port
 			coms.closePort();
 
