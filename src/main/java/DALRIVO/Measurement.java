@@ -906,18 +906,18 @@ private JLabel lblFailRTC;
 			
 			// Each totalizer is read at an even offset, 0 through 22, and the same offset is used
 			// as the write target in modifyTotalizer.
-			txtTot1.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  0))); ;
-            txtTot2.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  2))); ;
-            txtTot3.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  4))); ;
-            txtTot4.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  6))); ;
-            txtTot5.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  8))); ;
-            txtTot6.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 10))); ;
-            txtTot7.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 12))); ;
-            txtTot8.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 14))); ;
-            txtTot9.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 16))); ;
-            txtTot10.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 18)));;
-            txtTot11.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 20)));;
-            txtTot12.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 22)));;
+			txtTot1.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  0)));
+            txtTot2.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  2)));
+            txtTot3.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  4)));
+            txtTot4.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  6)));
+            txtTot5.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer,  8)));
+            txtTot6.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 10)));
+            txtTot7.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 12)));
+            txtTot8.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 14)));
+            txtTot9.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 16)));
+            txtTot10.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 18)));
+            txtTot11.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 20)));
+            txtTot12.setText(String.valueOf(fapp.modbus_lsw_to_long(valuesTotalizer, 22)));
 				// totalizer status
 				if (totalizerStatusArray[0] == 1) {
 					pnlTot1.setBackground(Color.green); 

@@ -267,7 +267,7 @@ public class Settings extends JPanel {
 		pnlOUT1.add(spTH2);
 		cbFilter2 = new JComboBox(vectFilter);
 		cbFilter2.setBounds(218, 124, 90, 20);
-		cbFilter2.setSelectedIndex(-1);;
+		cbFilter2.setSelectedIndex(-1);
 		pnlOUT1.add(cbFilter2);
 		cbFilter2.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -1208,7 +1208,7 @@ public class Settings extends JPanel {
 	        if (item.getValue() == value) {
 	        	// If the combo's action listener is already attached, this selection runs it, and
 	        	// it writes the same value back into Params.filterValue.
-	        	comboBox.setSelectedIndex(i);;
+	        	comboBox.setSelectedIndex(i);
 	        	break;
 	        	
 	        }
