@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The jobs that need no device: start, language, quit, wizard, settings and files. */
+/** What the program does without a device: start, language, quit, wizard, settings and files. */
 public class AppTest {
 	static final File INI = new File("009.ini");
 	MainThread fth;

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The jobs that talk to the device, with the stand-in stubs/device.py on a temporary link. */
+/** What the program does with the device, with the stand-in stubs/device.py on a temporary link. */
 public class DeviceTest {
 	Ui.Device dev;
 
